@@ -146,7 +146,7 @@ class BallCanvas extends Canvas {
     {
 	final char[] cData = strData.toCharArray();
         int pos = 0;
-        do
+        while (pos < cData.length)
         {
           char cZ = cData[pos];
           char xor = 0x21;
@@ -175,7 +175,7 @@ class BallCanvas extends Canvas {
           cZ ^= xor;
           cData[pos] = cZ;
 	  pos++;
-        } while (pos < cData.length);
+        }
 
 	return new String(cData);
     }

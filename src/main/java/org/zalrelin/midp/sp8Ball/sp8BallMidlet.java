@@ -229,7 +229,7 @@ xorDecode("")};
     {
 	final char[] cData = strData.toCharArray();
         int pos = 0;
-        do
+        while (pos < cData.length)
         {
           char cZ = cData[pos];
           char xor = 0x42;
@@ -258,7 +258,7 @@ xorDecode("")};
           cZ ^= xor;
           cData[pos] = cZ;
 	  pos++;
-        } while (pos < cData.length);
+        }
 
 	return new String(cData);
     }
