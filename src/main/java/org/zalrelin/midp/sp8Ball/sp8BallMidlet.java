@@ -208,10 +208,10 @@ xorDecode("")};
         int higher = Math.max(from, to);
 
     	int i = random.nextInt();
+    	i %= (higher - lower);
         if(i < 0)
            i = -i;
 
-    	i %= (higher - lower);
         i += lower;
 
         return i;

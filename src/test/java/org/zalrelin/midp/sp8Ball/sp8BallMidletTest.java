@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Random;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -79,6 +80,13 @@ public class sp8BallMidletTest
         dismiss(answer);
         fire(ASK);
         assertNotSame(answer, alert());
+        //the lowest int stays negative when negated; it must still pick an answer
+        dismiss(alert());
+        java.lang.reflect.Field random = sp8BallMidlet.class.getDeclaredField("random");
+        random.setAccessible(true);
+        random.set(midlet, new Random() { public int nextInt() { return Integer.MIN_VALUE; } });
+        fire(ASK);
+        dismiss(alert());
     }
 
     @Test
