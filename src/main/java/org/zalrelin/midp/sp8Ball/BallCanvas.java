@@ -26,8 +26,7 @@ class BallCanvas extends Canvas {
 	//paint our content, rather than simply use the LCDUI designated text region
  	public void paint(Graphics g)
 	{
-	    boolean mutable = sp8BallMidlet.flipped;
-	    if(mutable || midlet.firstRun == false) {
+	    if(sp8BallMidlet.flipped || midlet.firstRun == false) {
         	drawBall(g);
 		return;
 	    }

@@ -80,7 +80,6 @@ xorDecode("")};
 
     public void addCommands()
     {
-    boolean mutable = flipped;
     //add the commands we want for the 8 ball
     canvas.addCommand(askCommand);
     canvas.addCommand(exitCommand);
@@ -88,14 +87,13 @@ xorDecode("")};
     canvas.addCommand(helpCommand);
     canvas.addCommand(aboutCommand);
     if(!(BallCanvas.launchCount == 0)) {
-            flipped = !mutable;
+            flipped = !flipped;
     }
     }
 
     //constructor
     public sp8BallMidlet()
     {
-        boolean mutable = flipped;
 	//alerts will not time out
 	helpAlert.setTimeout(Alert.FOREVER);
         aboutAlert.setTimeout(Alert.FOREVER);
@@ -116,7 +114,7 @@ xorDecode("")};
 	canvas.setCommandListener(this);
 
 	//count the launch when flipped
-	if(mutable)
+	if(flipped)
 		BallCanvas.launchCount++;
     }
 
@@ -129,9 +127,7 @@ xorDecode("")};
 
     public void commandAction(Command command, Displayable displayable)
     {
-        boolean mutable = flipped;
-
-        if(!mutable)
+        if(!flipped)
         {
                 if(command == exitCommand)
 		{
