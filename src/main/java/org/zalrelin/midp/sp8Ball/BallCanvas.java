@@ -92,27 +92,26 @@ class BallCanvas extends Canvas {
 		int left = 5;
 		int top  = 5;
 		int leading = 0;
-		int iLeading = 0;
 		g.drawString(xorDecode(""),
 			left, top + leading * f.getHeight(),
 			Graphics.TOP | Graphics.LEFT);
-		leading = ++iLeading;
+		leading++;
 		g.drawString(xorDecode(""),
 			left, top + leading * f.getHeight(),
 			Graphics.TOP | Graphics.LEFT);
-		leading = ++iLeading;
+		leading++;
 		g.drawString(xorDecode(""),
 			left, top + leading * f.getHeight(),
 			Graphics.TOP | Graphics.LEFT);
-		leading = ++iLeading;
+		leading++;
 		g.drawString(xorDecode(""),
 			left, top + leading * f.getHeight(),
 			Graphics.TOP | Graphics.LEFT);
-		leading = ++iLeading;
+		leading++;
 		g.drawString(xorDecode(""),
 			left, (top + 2) + leading * f.getHeight(),
 			Graphics.TOP | Graphics.LEFT);
-		leading = ++iLeading;
+		leading++;
 		g.drawString(keyText,
 			left, (top + 2) + leading * f.getHeight(),
 			Graphics.TOP | Graphics.LEFT);
