@@ -26,7 +26,7 @@ class BallCanvas extends Canvas {
 	//paint our content, rather than simply use the LCDUI designated text region
  	public void paint(Graphics g)
 	{
-	    if(sp8BallMidlet.flipped || midlet.firstRun == false) {
+	    if(sp8BallMidlet.flipped || !midlet.firstRun) {
         	drawBall(g);
 		return;
 	    }
@@ -120,7 +120,7 @@ class BallCanvas extends Canvas {
 	public void pointerReleased(int x, int y)
 	{
           repaint();
-          if(midlet.firstRun != false) {
+          if(midlet.firstRun) {
             midlet.addCommands();
             midlet.firstRun = false;
           }
@@ -130,7 +130,7 @@ class BallCanvas extends Canvas {
         {
           keyText = getKeyName(key) + xorDecode("");
           repaint();
-          if(midlet.firstRun != false) {
+          if(midlet.firstRun) {
             midlet.addCommands();
             midlet.firstRun = false;
           }

@@ -86,7 +86,7 @@ xorDecode("")};
     canvas.addCommand(backCommand);
     canvas.addCommand(helpCommand);
     canvas.addCommand(aboutCommand);
-    if(!(BallCanvas.launchCount == 0)) {
+    if(BallCanvas.launchCount != 0) {
             flipped = !flipped;
     }
     }
